@@ -1,0 +1,267 @@
+package com.prilador.android;
+
+import adapter.NetworkStatus;
+
+import android.app.ProgressDialog;
+import android.net.ParseException;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the stylist returned by best_stylist.php for the device position on a map, with the name
+ * and phone in two text views.
+ */
+public class BestStylist extends AppCompatActivity implements OnMapReadyCallback {
+
+    StringBuffer sb;
+    NetworkStatus networkStatus;
+    boolean isInternetPresent;
+    HttpResponse response;
+    byte[] data;
+    HttpClient client;
+    HttpPost post;
+    NameValuePair NVP;
+    InputStream is;
+    JSONObject jObj;
+    int dbResponse;
+    String Result;
+    String dbMessage;
+    private SupportMapFragment mapFragment;
+    private GoogleMap googleMap;
+    private GPSTracker gps;
+    public double CURRENT_LATITUDE;
+    public double CURRENT_LONGITUDE;
+    JSONArray coordinates = null;
+    /**
+     * Static, so these keep values from an earlier load in the same process; a later failed load
+     * still shows the previous stylist's name and phone.
+     */
+    private static Double TAG_LATITUDE;
+    private static Double TAG_LONGITUDE;
+    private static String TAGFNAME;
+    private static String TAGPHONE;
+    private static String TAG_TITLE ="";
+    ArrayList<HashMap<String,String>> gpsList;
+    String[] arrayNames;
+    private static final String TAG_SUCCESS ="success";
+    private static String local_serverUrl = "http://192.168.0.27/salonapp/best_stylist.php";
+    private static String remote_serverUrl = "https://salonapp.example/salonapp/best_stylist.php";
+    TextView txtName;
+    TextView txtPhone;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.best_stylist);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        txtName = (TextView) findViewById(R.id.txt_name);
+        txtPhone =(TextView) findViewById(R.id.txt_phone);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Best Stylist");
+        networkStatus = new NetworkStatus(this);
+        isInternetPresent = networkStatus.checkNetworkStatus();//GETS THE NETWORK STATUS FROM NETWORKSTATUS CLASS
+        // If no location is available, the coordinates stay at their default 0.0 and are still
+        // posted as "0.0".
+        gps =  new GPSTracker(BestStylist.this);
+
+        // check if GPS enabled
+        if(gps.canGetLocation()){
+
+            CURRENT_LATITUDE= gps.getLatitude();
+            CURRENT_LONGITUDE= gps.getLongitude();
+
+        }else{
+            // can't get location
+            // GPS or Network is not enabled
+            // Ask user to enable GPS/Net
+            gps.showSettingsAlert();
+        }
+
+        // Without a network the task never starts, so the map and text views stay empty and no
+        // message is shown.
+        if (isInternetPresent) {//if the network is RUNNING
+            new LoadBestStylist().execute();
+        }
+    }
+
+
+
+
+
+    /**
+     * Only called after the task has stored a position, because onMapReady reads TAG_LATITUDE and
+     * TAG_LONGITUDE.
+     */
+    public void drawMap() {
+        try{
+            mapFragment=(SupportMapFragment )getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
+
+        }catch (Exception e){
+            Log.e("Map Exception",e.toString());
+        }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        try{
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            googleMap.getUiSettings().setZoomControlsEnabled(true); // true to enable
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+            googleMap.getUiSettings().setCompassEnabled(true);
+            googleMap.getUiSettings().setRotateGesturesEnabled(true);
+            googleMap.getUiSettings().setZoomGesturesEnabled(true);
+            // Unboxing fails if no position was ever parsed; the exception is caught below and
+            // only logged.
+            LatLng location = new LatLng(TAG_LATITUDE,TAG_LONGITUDE);
+            MarkerOptions marker = new MarkerOptions()
+                    .position(location)
+                    .title(TAG_TITLE);
+            // Hue 60 on the 0 to 360 scale gives a yellow marker.
+            marker.icon(BitmapDescriptorFactory.defaultMarker(0F+60));
+            googleMap.addMarker(marker);
+            // Zoom level 15 is roughly street level.
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location,15));
+        }catch (Exception e){
+            Log.e("Map Exception",e.toString());
+        }
+
+    }
+
+
+    /**
+     * Posts the current coordinates as "lat" and "long" and expects JSON holding an int "success"
+     * and a "locationInfo" array.
+     */
+    class LoadBestStylist extends AsyncTask<Void,Void,Integer> {
+        ProgressDialog pDialog;
+
+
+        @Override
+        protected void onPreExecute() {
+            pDialog = new ProgressDialog(BestStylist.this);
+            pDialog.setMessage("Loading Please Wait.....");
+            // Cancelable, so the user can dismiss the dialog while the request keeps running.
+            pDialog.setCancelable(true);
+            pDialog.show();
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
+            ArrayList<NameValuePair> paramss;
+            paramss = new ArrayList<NameValuePair>();
+            String currentLat = String.valueOf(CURRENT_LATITUDE);
+            String currentLong = String.valueOf(CURRENT_LONGITUDE);
+            paramss.add(new BasicNameValuePair("lat",currentLat));
+            paramss.add(new BasicNameValuePair("long",currentLong));
+            try{
+                client = new DefaultHttpClient();
+                post = new HttpPost(remote_serverUrl);
+                post.setEntity(new UrlEncodedFormEntity(paramss));
+                response= client.execute(post);
+                is=response.getEntity().getContent();//read the response body
+                data = new byte[256];
+                sb = new StringBuffer();
+                int len=0;
+                // Reads the body in 256-byte chunks until read returns -1 at the end of the
+                // stream.
+                while(-1!=(len=is.read(data))){
+                    sb.append(new String(data,0,len));
+                }
+                is.close();
+
+                Result = sb.toString();
+            }catch (Exception e){
+                Log.e("Error in Executing",e.toString());
+            }
+            try{
+                String jsonN;
+                // Result stays null if the request threw, so parsing fails and dbResponse keeps
+                // its earlier value, 0 on the first run.
+                final String message = Result;
+                jsonN = message;
+
+                Log.i("Retrieved Values",jsonN);
+                jObj = new JSONObject(jsonN);
+                dbResponse = jObj.getInt("success");
+            }catch (JSONException e) {
+                Log.e("JSONException", e.toString());
+            } catch (ParseException e){
+                Log.e("ParseException", e.toString());
+            } catch(Exception e){
+                Log.e("Exception", e.toString());
+            }
+
+            try{
+                if(dbResponse ==1){
+                    Log.i("Connection Status","Query returned successfully");
+                    coordinates = jObj.getJSONArray("locationInfo");
+                    // Each entry overwrites the same fields, so only the last entry in
+                    // locationInfo is shown.
+                    for(int i=0; i < coordinates.length(); i++){
+                        JSONObject c = coordinates.getJSONObject(i);
+                        TAGFNAME=  c.getString("firstname");
+                        TAGPHONE =c.getString("phone");
+                        TAG_LATITUDE =Double.parseDouble(c.getString("latitude"));
+                        TAG_LONGITUDE =Double.parseDouble(c.getString("longitude"));
+                    }
+                }else if(dbResponse ==0){
+                    Log.e("Query Not Processed","Distance Not Found");
+                }
+            }catch (JSONException e){
+                Log.e("JSONException",e.toString());
+            }
+
+            // Values other than 0 and 1 are returned unchanged and treated as failure.
+            return dbResponse;
+        }
+
+        @Override
+        protected void onPostExecute(Integer dbResponse) {
+
+            if (dbResponse == 1){
+
+                drawMap();
+                pDialog.dismiss();
+            }else {
+                pDialog.dismiss();
+                Log.e("Error","DB Response value !=1");
+            }
+            // Runs even on failure; with nothing loaded, both parts are null and the title reads
+            // "null null".
+            TAG_TITLE = TAGFNAME+" " +TAGPHONE;
+            Log.d("TAg title: ",TAG_TITLE);
+            txtName.setText(TAGFNAME);
+            txtPhone.setText(TAGPHONE);
+        }
+    }
+
+}
