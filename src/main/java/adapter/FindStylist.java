@@ -15,10 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.prilador.android.Current;
+import com.prilador.android.BestStylist;
 import com.prilador.android.Custom;
 import com.prilador.android.GPSTracker;
-import com.prilador.android.PremiumAccount;
+import com.prilador.android.MpesaInstructions;
 import com.prilador.android.R;
 import com.prilador.android.SearchResults;
 import com.prilador.android.SignIn;
@@ -70,7 +70,7 @@ public class FindStylist extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GPSTracker gps = new GPSTracker(getActivity());
                 if (position == 0) {
-                    Intent curr_intent = new Intent(getContext(), Current.class);
+                    Intent curr_intent = new Intent(getContext(), BestStylist.class);
                     startActivity(curr_intent);
 
                 } else if (position == 1) {
@@ -172,7 +172,7 @@ public class FindStylist extends Fragment{
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent i = new Intent(getActivity(),PremiumAccount.class);
+                        Intent i = new Intent(getActivity(),MpesaInstructions.class);
                         i.putExtra("email_id",status);
                         startActivity(i);
 
@@ -191,7 +191,7 @@ public class FindStylist extends Fragment{
                 {
                     case 0:
 
-                        Intent nearestIntent = new Intent(getActivity(), Current.class);
+                        Intent nearestIntent = new Intent(getActivity(), BestStylist.class);
                         startActivity(nearestIntent);
                         break;
 

@@ -92,8 +92,13 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
         // posted as "0.0".
         gps =  new GPSTracker(BestStylist.this);
 
-        // check if GPS enabled
-        if(gps.canGetLocation()){
+        // A position handed in by Custom is used instead of the device's.
+        if(getIntent().hasExtra("latitude")){
+
+            CURRENT_LATITUDE= getIntent().getDoubleExtra("latitude", 0);
+            CURRENT_LONGITUDE= getIntent().getDoubleExtra("longitude", 0);
+
+        }else if(gps.canGetLocation()){
 
             CURRENT_LATITUDE= gps.getLatitude();
             CURRENT_LONGITUDE= gps.getLongitude();

@@ -362,10 +362,10 @@ public class MainActivity extends AppCompatActivity {
             }
 
         });
-        // The negative button is the one that opens PremiumAccount.
+        // The negative button is the one that opens MpesaInstructions.
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"Yes",new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int which){
-                Intent i = new Intent(MainActivity.this,PremiumAccount.class);
+                Intent i = new Intent(MainActivity.this,MpesaInstructions.class);
                 i.putExtra("email_id",status);
                 startActivity(i);
             }
