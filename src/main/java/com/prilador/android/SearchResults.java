@@ -93,8 +93,8 @@ public class SearchResults extends AppCompatActivity {
                     JSONArray found = jObj.getJSONArray("stylists");
                     for (int i = 0; i < found.length(); i++) {
                         JSONObject c = found.getJSONObject(i);
-                        stylists.add(new Stylist(c.getString("businessname"), c.optString("logourl"),
-                                c.getString("description"), c.getString("id"), c.optString("photo2url"), null));
+                        stylists.add(new Stylist(c.getString("businessname"), c.isNull("logourl") ? null : c.getString("logourl"),
+                                c.getString("description"), c.getString("id"), c.isNull("photo2url") ? null : c.getString("photo2url"), null));
                     }
                 }
             } catch (Exception e) {

@@ -8,16 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app: launches MainActivity in Robolectric and prints what the home screen shows.
- * Run with: mvn test -Dtest=StartApp (not part of the test run).
+ * Starts the app against the server replacement: launches MainActivity in Robolectric and prints what
+ * the home screen shows. Run with: mvn test -Dtest=StartApp (not part of the test run).
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends WithServer {
 
     @Test
     public void start() {
