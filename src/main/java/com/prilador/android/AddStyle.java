@@ -221,9 +221,8 @@ public class AddStyle extends AppCompatActivity {
                 styleCare=care.getText().toString();
                 styleTech=technique.getText().toString();
 
-                // This flag is read once in onCreate and is not checked again. If there was no
-                // connection then, Save does nothing.
-                if(isInternetPresent){
+                // Connectivity is read when Save is pressed; without it, Save does nothing.
+                if(networkStatus.checkNetworkStatus()){
                     // Name and description are required. Both get the error mark when both are
                     // empty, and focus ends on the description because it is requested last.
                     if(name.getText().toString().equals("") || desc.getText().toString().equals("")){
@@ -288,7 +287,7 @@ public class AddStyle extends AppCompatActivity {
     public void showDialog() {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("Style Added");
-        alertDialog.setMessage("Thank you for adding a style.\\nYour record will be moderated before appearing on the styles list");
+        alertDialog.setMessage("Thank you for adding a style.\nYour record will be moderated before appearing on the styles list");
         alertDialog.show();
 
     }

@@ -59,14 +59,10 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
     public double CURRENT_LATITUDE;
     public double CURRENT_LONGITUDE;
     JSONArray coordinates = null;
-    /**
-     * Static, so these keep values from an earlier load in the same process; a later failed load
-     * still shows the previous stylist's name and phone.
-     */
-    private static Double TAG_LATITUDE;
-    private static Double TAG_LONGITUDE;
-    private static String TAGFNAME;
-    private static String TAGPHONE;
+    private Double TAG_LATITUDE;
+    private Double TAG_LONGITUDE;
+    private String TAGFNAME;
+    private String TAGPHONE;
     private static String TAG_TITLE ="";
     ArrayList<HashMap<String,String>> gpsList;
     String[] arrayNames;
@@ -88,8 +84,7 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
         getSupportActionBar().setTitle("Best Stylist");
         networkStatus = new NetworkStatus(this);
         isInternetPresent = networkStatus.checkNetworkStatus();//GETS THE NETWORK STATUS FROM NETWORKSTATUS CLASS
-        // If no location is available, the coordinates stay at their default 0.0 and are still
-        // posted as "0.0".
+        // Without a position nothing is asked of the server.
         gps =  new GPSTracker(BestStylist.this);
 
         // A position handed in by Custom is used instead of the device's.
@@ -108,6 +103,7 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
             // GPS or Network is not enabled
             // Ask user to enable GPS/Net
             gps.showSettingsAlert();
+            return;
         }
 
         // Without a network the task never starts, so the map and text views stay empty and no

@@ -78,8 +78,6 @@ public class MainActivity extends AppCompatActivity {
          profilePhoto = (ImageView) headerView.findViewById(R.id.profile_pic);
          firstName   = (TextView) headerView.findViewById(R.id.first_name);
 
-         loadProfileInfo();
-
          navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
              @Override
              public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -155,6 +153,17 @@ public class MainActivity extends AppCompatActivity {
 
                            break;
 
+                           case R.id.add_style:
+
+                           if(loginStatus == false){
+
+                               addStyleDialog();
+                           }else{
+
+                               startActivity(new Intent(MainActivity.this,AddStyle.class));
+                           }
+                           break;
+
                        default:
                            break;
                  }
@@ -190,9 +199,8 @@ public class MainActivity extends AppCompatActivity {
                 result = true;
                 break;
             case R.id.sign_out:
-                // Signing out does not reload the drawer header, so the old name stays until the
-                // activity is recreated.
                 session.logoutUser();
+                loadProfileInfo();
 
                 Toast.makeText(getApplicationContext(),"You are Signed Out",Toast.LENGTH_LONG).show();
 
@@ -306,9 +314,14 @@ public class MainActivity extends AppCompatActivity {
 
         return MEMBERSHIP_STATUS;
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadProfileInfo();
+    }
+
     private void loadProfileInfo() {
-        // This runs only from onCreate, so the header is not refreshed after a sign-in or sign-out
-        // inside this activity.
+        // Runs on every resume and after sign-out, so the header follows a sign-in or sign-out.
         if (session.checkLogin()){
 
             HashMap<String,String> profileDtls = session.getUserDetails();
@@ -336,6 +349,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Log.d("Not Signed In","Should be showing Guest");
             firstName.setText("Guest");
+            Picasso.with(this).cancelRequest(profilePhoto);
+            profilePhoto.setImageResource(R.drawable.ic_profile);
             Log.d("Name value",firstName.getText().toString());
         }
     }

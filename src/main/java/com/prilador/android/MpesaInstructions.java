@@ -93,8 +93,7 @@ public class MpesaInstructions extends AppCompatActivity {
 
         // check for Internet status
         networkStatus = new NetworkStatus(getApplicationContext());
-        // Connectivity is checked only once, here. The submit button reuses this result, so a
-        // later change in connectivity is not seen.
+        // The submit button checks connectivity again when pressed.
         isInternetPresent = networkStatus.checkNetworkStatus();
         if (isInternetPresent) {
 
@@ -155,7 +154,7 @@ public class MpesaInstructions extends AppCompatActivity {
 
                 if(isValidated){
 
-                    if(isInternetPresent){
+                    if(networkStatus.checkNetworkStatus()){
 
                         new SubmitDetails().execute();
 

@@ -3,9 +3,11 @@ package com.prilador.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import adapter.SessionManagement;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -15,6 +17,8 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends WithServer {
@@ -58,7 +62,9 @@ public class AccountTest extends WithServer {
     }
 
     @Test
-    public void signUpWithAGalleryPhotoServesThePhotoBack() throws Exception {
+    public void signUpWithAGalleryPhotoThenTheHomeScreenShowsItUntilSignOut() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        final ImageView header = home.get().findViewById(R.id.profile_pic);
         SignUp signUp = signUp("Baraka", "baraka@example.com", "secret2", true);
         waitFor(signUp::isFinishing);
         assertEquals("Your account has been created ", ShadowToast.getTextOfLatestToast());
@@ -71,6 +77,13 @@ public class AccountTest extends WithServer {
         try (InputStream in = photo.getInputStream()) {
             assertTrue(in.read() != -1);
         }
+
+        home.pause().resume();
+        assertEquals("Baraka", StylistTest.text(home.get(), R.id.first_name));
+        waitFor(() -> shadowOf(header.getDrawable()).getCreatedFromResId() != R.drawable.ic_profile);
+        home.get().onOptionsItemSelected(new RoboMenuItem(R.id.sign_out));
+        assertEquals("Guest", StylistTest.text(home.get(), R.id.first_name));
+        assertEquals(R.drawable.ic_profile, shadowOf(header.getDrawable()).getCreatedFromResId());
     }
 
     @Test

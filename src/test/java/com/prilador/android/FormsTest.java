@@ -50,11 +50,12 @@ public class FormsTest extends WithServer {
         click(activity, R.id.btnComplete);
         assertEquals("Enter Confirmation Code", error(activity, R.id.edConfirmation));
 
+        int claims = server.paymentClaims.size();
         type(activity, R.id.edConfirmation, "QHX12AB34");
         click(activity, R.id.btnComplete);
         waitFor(() -> alertMessage() != null);
         assertTrue(alertMessage().startsWith("Your subscription is Successful"));
-        Map<String, String> claim = server.paymentClaims.get(0);
+        Map<String, String> claim = server.paymentClaims.get(claims);
         assertEquals("1", claim.get("duration"));
         assertEquals("QHX12AB34", claim.get("code"));
         assertTrue(server.users.isEmpty());
@@ -71,13 +72,16 @@ public class FormsTest extends WithServer {
         assertEquals("Required", error(activity, R.id.edName));
         assertEquals("Required", error(activity, R.id.eddesc));
 
+        int styles = server.styles.size();
         gender.setSelection(1);
         type.setSelection(2);
         type(activity, R.id.edName, "Ghana weaving");
         type(activity, R.id.eddesc, "Neat cornrows with extensions");
         click(activity, R.id.btnSave);
-        waitFor(() -> server.styles.size() == 1 && alertMessage() != null);
-        Map<String, String> style = server.styles.get(0);
+        waitFor(() -> server.styles.size() == styles + 1 && alertMessage() != null);
+        assertEquals("Thank you for adding a style.\nYour record will be moderated before appearing on the styles list",
+                alertMessage());
+        Map<String, String> style = server.styles.get(styles);
         assertEquals("2", style.get("gender"));
         assertEquals("3", style.get("type"));
         assertFalse(style.containsKey("img"));
@@ -88,8 +92,28 @@ public class FormsTest extends WithServer {
         click(activity, R.id.btnbrowse);
         pickFromGallery(activity);
         click(activity, R.id.btnSave);
-        waitFor(() -> server.styles.size() == 2);
-        assertTrue(server.styles.get(1).get("img").startsWith("http://styleserver.example/photos/"));
+        waitFor(() -> server.styles.size() == styles + 2);
+        assertTrue(server.styles.get(styles + 1).get("img").startsWith("http://styleserver.example/photos/"));
+    }
+
+    @Test
+    public void screensOpenedOfflineSendOnceTheNetworkIsBack() throws Exception {
+        setOnline(false);
+        MpesaInstructions mpesa = Robolectric.buildActivity(MpesaInstructions.class).setup().get();
+        assertEquals("MpesaInstr", origin(mpesa));
+        AddStyle style = Robolectric.buildActivity(AddStyle.class).setup().get();
+        setOnline(true);
+        int claims = server.paymentClaims.size();
+        int styles = server.styles.size();
+
+        type(mpesa, R.id.edPhone, "0712345678");
+        type(mpesa, R.id.edConfirmation, "QHX99ZZ11");
+        click(mpesa, R.id.btnComplete);
+        waitFor(() -> server.paymentClaims.size() == claims + 1);
+        type(style, R.id.edName, "Cornrows");
+        type(style, R.id.eddesc, "Straight back");
+        click(style, R.id.btnSave);
+        waitFor(() -> server.styles.size() == styles + 1);
     }
 
     static String origin(Activity activity) {

@@ -54,6 +54,7 @@ public class MainActivityTest {
         assertEquals("Sign In", menu.findItem(R.id.sign_in).getTitle());
         assertEquals("Sign Up", menu.findItem(R.id.sign_up).getTitle());
         assertEquals("Add Stylist", menu.findItem(R.id.add_stylist).getTitle());
+        assertEquals("Add Style", menu.findItem(R.id.add_style).getTitle());
         assertEquals("Feedback", menu.findItem(R.id.feed_back).getTitle());
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
@@ -85,12 +86,18 @@ public class MainActivityTest {
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("stylist", shadowOf(activity).getNextStartedActivity().getStringExtra("code"));
+        select(activity, R.id.add_style);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("style", shadowOf(activity).getNextStartedActivity().getStringExtra("code"));
 
         SessionManagement session = new SessionManagement(activity);
         session.createLoginSession("joy@example.com", "secret1", "0", "Joy", "");
         select(activity, R.id.sign_in);
         assertEquals("You are Signed In", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted(activity));
+        select(activity, R.id.add_style);
+        assertEquals(AddStyle.class.getName(), nextStarted(activity));
         select(activity, R.id.add_stylist);
         shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();

@@ -214,5 +214,17 @@ public class StylistTest extends WithServer {
         BestStylist nearPlace = Robolectric.buildActivity(BestStylist.class, shadowOf(custom).getNextStartedActivity()).setup().get();
         waitFor(() -> text(nearPlace, R.id.txt_name).equals("Achieng"));
         assertEquals(34.7680, marker(nearPlace).getPosition().longitude, 1e-9);
+
+        server.stylists.clear();
+        BestStylist noneFound = Robolectric.buildActivity(BestStylist.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(noneFound, R.id.txt_name));
+        assertEquals(null, marker(noneFound));
+    }
+
+    @Test
+    public void withoutAPositionBestStylistOnlyAsksForLocationSettings() {
+        Robolectric.buildActivity(BestStylist.class).setup();
+        assertEquals("GPS is not enabled. Do you want to go to settings menu?", alertMessage());
     }
 }

@@ -23,6 +23,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -59,10 +60,13 @@ public abstract class WithServer {
         server.stop();
     }
 
-    /** Runs the main looper, where AsyncTask and Volley answers land, until the condition holds. */
+    /**
+     * Runs the main looper, where AsyncTask, Volley and Picasso answers land, and the clock until the
+     * condition holds.
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue(condition.call());
