@@ -41,22 +41,29 @@ public class Custom extends AppCompatActivity {
                 String place = location.getText().toString();
                 if (place.equals("")) {
                     location.setError("Enter a Location");
-                    return;
+                } else {
+                    usePlace(place);
                 }
-                try {
-                    List<Address> addresses = new Geocoder(getApplicationContext()).getFromLocationName(place, 1);
-                    if (addresses != null && !addresses.isEmpty()) {
-                        Intent bestIntent = new Intent(Custom.this, BestStylist.class);
-                        bestIntent.putExtra("latitude", addresses.get(0).getLatitude());
-                        bestIntent.putExtra("longitude", addresses.get(0).getLongitude());
-                        startActivity(bestIntent);
-                        return;
-                    }
-                } catch (IOException e) {
-                    Log.e("IO Exception", "Unable to geocode");
-                }
-                Toast.makeText(getApplicationContext(), "Location Not Found", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * Hands the typed place's position to BestStylist.
+     */
+    void usePlace(String place) {
+        try {
+            List<Address> addresses = new Geocoder(getApplicationContext()).getFromLocationName(place, 1);
+            if (addresses != null && !addresses.isEmpty()) {
+                Intent bestIntent = new Intent(this, BestStylist.class);
+                bestIntent.putExtra("latitude", addresses.get(0).getLatitude());
+                bestIntent.putExtra("longitude", addresses.get(0).getLongitude());
+                startActivity(bestIntent);
+                return;
+            }
+        } catch (IOException e) {
+            Log.e("IO Exception", "Unable to geocode");
+        }
+        Toast.makeText(getApplicationContext(), "Location Not Found", Toast.LENGTH_LONG).show();
     }
 }
