@@ -1,10 +1,6 @@
-// Stand-in for the Google Maps Android API, which is not served: a marker's look, here its hue.
+// Stand-in for the Google Maps Android API, which is not served: a marker's look, which a map that
+// draws nothing does not keep.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
-    }
 }
