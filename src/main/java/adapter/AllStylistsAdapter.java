@@ -47,6 +47,7 @@ public class AllStylistsAdapter extends RecyclerView.Adapter<AllStylistsAdapter.
 
         if (current.getImage2_url() != null && !current.getImage2_url().isEmpty()) {
             holder.image2.setImageUrl(current.getImage2_url(), imageLoader);
+            holder.image2.setVisibility(View.VISIBLE);
         }else {
            holder.image2.setVisibility(View.GONE);
         }

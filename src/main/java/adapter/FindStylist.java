@@ -48,6 +48,7 @@ public class FindStylist extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layout=inflater.inflate(R.layout.find_stylist,container,false);
+        session = new SessionManagement(getContext());
 
         rdo_search = (RadioButton)layout.findViewById(R.id.rd_business_name);
         rdo_geolocation = (RadioButton)layout.findViewById(R.id.rdgeolocation_search);

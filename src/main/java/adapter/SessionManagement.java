@@ -32,8 +32,8 @@ public class SessionManagement {
     public void createLoginSession(String email, String password,String info, String f_name,String profile_photo){
         editor.putBoolean(IS_LOGIN, true);
 
-        //store user info
-        editor.putString(KEY_PASSWORD, password);
+        //store user info; the password is not kept on the device
+        editor.remove(KEY_PASSWORD);
         editor.putString(KEY_EMAIL, email);
         editor.putString(KEY_MEMBERSHIP_INFO,info);
         editor.putString(KEY_FIRST_NAME,f_name);

@@ -384,16 +384,18 @@ public class AddStyle extends AppCompatActivity {
                 tinputStream = httpResponse.getEntity().getContent();
                 data = new byte[256];
                 int len = 0;
-                buffer = new StringBuffer();
-                // The loop reads in 256-byte chunks until read returns -1 at end of stream. Each
-                // chunk is decoded to text on its own.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                // The loop reads in 256-byte chunks until read returns -1 at end of stream. The
+                // text is decoded whole, so no character is split between two chunks.
                 while (-1 != (len = tinputStream.read(data))) {
-                    buffer.append(new String(data, 0, len));
+                    bytes.write(data, 0, len);
                 }
                 tinputStream.close();
-                result = buffer.toString();
+                result = bytes.toString("UTF-8");
             } catch (Exception e) {
                 Log.e("HTTP EXception", e.toString());
+            } finally {
+                thttpClient.getConnectionManager().shutdown();
             }
 
             try {
@@ -410,6 +412,10 @@ public class AddStyle extends AppCompatActivity {
                 Log.e("Type EXception", e2.toString());
             }
 
+            // Nothing could be read: the list stays empty
+            if (typejObject == null) {
+                return null;
+            }
             try {
 
                 typeNames = typejObject.getJSONArray("type");
@@ -467,15 +473,18 @@ public class AddStyle extends AppCompatActivity {
                 inputStream = httpResponse.getEntity().getContent();
                 data = new byte[256];
                 int len = 0;
-                buffer = new StringBuffer();
-                // The loop reads 256-byte chunks until -1 signals end of stream.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                // The loop reads 256-byte chunks until -1 signals end of stream; the text is
+                // decoded whole.
                 while (-1 != (len = inputStream.read(data))) {
-                    buffer.append(new String(data, 0, len));
+                    bytes.write(data, 0, len);
                 }
                 inputStream.close();
-                result = buffer.toString();
+                result = bytes.toString("UTF-8");
             } catch (Exception e) {
                 Log.e("Http Exception", e.getMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             String JSONString;
             try {
@@ -493,6 +502,10 @@ public class AddStyle extends AppCompatActivity {
             }
 
 
+            // Nothing could be read: the list stays empty
+            if (jsonObject == null) {
+                return null;
+            }
             try {
 
                 genderNames=jsonObject.getJSONArray("gender");
@@ -549,11 +562,18 @@ public class AddStyle extends AppCompatActivity {
 
         @Override
         protected  String doInBackground(String... sdpath) {
+            // A failed request must not reread the reply of an earlier save
+            result = null;
+            DbResponse = null;
 
             for (String path:sdpath) {
 
                 // The full-resolution bitmap is decoded first and then scaled down below.
                 Bitmap bitmapOrg = BitmapFactory.decodeFile(path);
+                // The picked file can't be read as an image: nothing is sent
+                if (bitmapOrg == null) {
+                    continue;
+                }
 
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
 
@@ -597,7 +617,7 @@ public class AddStyle extends AppCompatActivity {
                     nvp.add(new BasicNameValuePair("care", styleCare));
                     nvp.add(new BasicNameValuePair("technique", styleTech));
 
-                    httpPost.setEntity(new UrlEncodedFormEntity(nvp));
+                    httpPost.setEntity(new UrlEncodedFormEntity(nvp, "UTF-8"));
 
                     httpResponse = httpClient.execute(httpPost);
                     inputStream = httpResponse.getEntity().getContent();
@@ -615,6 +635,9 @@ public class AddStyle extends AppCompatActivity {
                 catch(Exception e){
                     Log.e("Error in HttpBlock", e.toString());
                 }
+                finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
 
                 try{
                     String json=result;
@@ -622,7 +645,7 @@ public class AddStyle extends AppCompatActivity {
                     DbResponse = jobj.getString("response");
                 }
                 catch(JSONException jex) {
-                    Toast.makeText(getApplicationContext(), "JSONException " + jex.toString(), Toast.LENGTH_LONG).show();
+                    Log.e("JSONException", jex.toString());
                 }
                 catch(ParseException e1){
 
@@ -637,6 +660,10 @@ public class AddStyle extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String dbresponse) {
+            // The screen was closed or rotated meanwhile: its dialog is gone
+            if (isDestroyed()) {
+                return;
+            }
             piDialog.dismiss();
             // "Y" means the record was stored and "N" means the server reported a failure.
             // Anything else, including null when no response was parsed, counts as unknown.
@@ -669,6 +696,9 @@ public class AddStyle extends AppCompatActivity {
         }
         @Override
         protected  String doInBackground(Void... params) {
+            // A failed request must not reread the reply of an earlier save
+            result = null;
+            DbResponse = null;
             try {
                 httpClient = new DefaultHttpClient();
                 httpPost = new HttpPost(remote_styleWithout_Image);
@@ -685,7 +715,7 @@ public class AddStyle extends AppCompatActivity {
                 nvp.add(new BasicNameValuePair("care", styleCare));
                 nvp.add(new BasicNameValuePair("technique", styleTech));
 
-                httpPost.setEntity(new UrlEncodedFormEntity(nvp));
+                httpPost.setEntity(new UrlEncodedFormEntity(nvp, "UTF-8"));
                 httpResponse = httpClient.execute(httpPost);
                 inputStream = httpResponse.getEntity().getContent();
                 data = new byte[256];
@@ -698,7 +728,10 @@ public class AddStyle extends AppCompatActivity {
                 result = buffer.toString();
             }
             catch (Exception ex){
-                Toast.makeText(getApplicationContext(), "Error "+ex.toString(), Toast.LENGTH_LONG).show();
+                Log.e("Error", ex.toString());
+            }
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
             try{
 
@@ -708,7 +741,7 @@ public class AddStyle extends AppCompatActivity {
 
             }
             catch(JSONException jex) {
-                Toast.makeText(getApplicationContext(), "JSONException " + jex.toString(), Toast.LENGTH_LONG).show();
+                Log.e("JSONException", jex.toString());
             }
             catch(ParseException e1){
 
@@ -720,6 +753,10 @@ public class AddStyle extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String dbresponse) {
+            // The screen was closed or rotated meanwhile: its dialog is gone
+            if (isDestroyed()) {
+                return;
+            }
             pwiDialog.dismiss();
 
             // The same response rules apply as in PostWithImage: "Y", "N", or anything else,

@@ -58,7 +58,7 @@ public class AddStylist extends AppCompatActivity {
 			st_email, st_image1, st_image2, st_image3, st_image4;
 	double latitude, longitude;
 	private static String local_server_url = "http://192.168.43.59/PrilaDor/add_stylist.php";
-	private static String remote_server_url = "http://stylists.example/PrilaDor/add_stylist.php";
+	private static String remote_server_url = "https://stylists.example/PrilaDor/add_stylist.php";
 
 	private static final String TAG_SUCCESS = "success";
 
@@ -228,8 +228,10 @@ public class AddStylist extends AppCompatActivity {
 					if (status) {
 						Log.d("Done", "All fields validated");
 						if (st_coordinates.equals("")) {
-							getGpsCoordinates();
-							postData();
+							// Saved only once the typed address gave a position
+							if (getGpsCoordinates()) {
+								postData();
+							}
 						} else {
 							postData();
 						}
@@ -299,6 +301,10 @@ public class AddStylist extends AppCompatActivity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						// The screen was closed or rotated meanwhile: its dialog is gone
+						if (isDestroyed()) {
+							return;
+						}
 
 						Log.d("RESPONSE VALUE(S):", response.toString());
 
@@ -335,6 +341,10 @@ public class AddStylist extends AppCompatActivity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// The screen was closed or rotated meanwhile: its dialog is gone
+				if (isDestroyed()) {
+					return;
+				}
 				VolleyLog.d("Volley Error", error.toString());
 				if (error instanceof AuthFailureError) {
 					VolleyLog.d("Volley Error1", "Authentication Failure");
@@ -351,6 +361,7 @@ public class AddStylist extends AppCompatActivity {
 				if (error instanceof TimeoutError) {
 					VolleyLog.d("Volley Error5", "Timeout Error");
 				}
+				Toast.makeText(getApplication(), "Error Saving data", 1).show();
 				pDialog.dismiss();
 			}
 		}) {
@@ -424,7 +435,8 @@ public class AddStylist extends AppCompatActivity {
 		AppController.getInstance().addToRequestQueue(stringRequest);
 	}
 
-	public void getGpsCoordinates() {
+	public boolean getGpsCoordinates() {
+		boolean found = false;
 
 		gps = new GPSTracker(this);
 		if (gps.canGetLocation()) {
@@ -445,14 +457,18 @@ public class AddStylist extends AppCompatActivity {
 
 					Log.d("Latitude: ", String.valueOf(latitude));
 					Log.d("Longitude ", String.valueOf(longitude));
-
+					found = true;
 				}
 			} catch (IOException ex) {
 				//LocationName error.
 			}
+			if (!found) {
+				Toast.makeText(getApplicationContext(), "Location Not Found", 1).show();
+			}
 		} else {
 			gps.showSettingsAlert();
 		}
+		return found;
 	}
 
 

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -19,6 +20,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +65,7 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
     private Double TAG_LONGITUDE;
     private String TAGFNAME;
     private String TAGPHONE;
-    private static String TAG_TITLE ="";
+    private String TAG_TITLE ="";
     ArrayList<HashMap<String,String>> gpsList;
     String[] arrayNames;
     private static final String TAG_SUCCESS ="success";
@@ -190,18 +192,20 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
                 response= client.execute(post);
                 is=response.getEntity().getContent();//read the response body
                 data = new byte[256];
-                sb = new StringBuffer();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 int len=0;
                 // Reads the body in 256-byte chunks until read returns -1 at the end of the
-                // stream.
+                // stream, and decodes it whole, so no character is split.
                 while(-1!=(len=is.read(data))){
-                    sb.append(new String(data,0,len));
+                    bytes.write(data,0,len);
                 }
                 is.close();
 
-                Result = sb.toString();
+                Result = bytes.toString("UTF-8");
             }catch (Exception e){
                 Log.e("Error in Executing",e.toString());
+            }finally{
+                client.getConnectionManager().shutdown();
             }
             try{
                 String jsonN;
@@ -247,7 +251,10 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
 
         @Override
         protected void onPostExecute(Integer dbResponse) {
-
+            // The screen was closed or rotated meanwhile: its dialog is gone
+            if (isDestroyed()) {
+                return;
+            }
             if (dbResponse == 1){
 
                 drawMap();
@@ -255,6 +262,7 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
             }else {
                 pDialog.dismiss();
                 Log.e("Error","DB Response value !=1");
+                Toast.makeText(getApplicationContext(),"No Stylist Found",Toast.LENGTH_LONG).show();
             }
             // Runs even on failure; with nothing loaded, both parts are null and the title reads
             // "null null".

@@ -153,11 +153,14 @@ public class FeedBack extends AppCompatActivity {
             parameters.add(new BasicNameValuePair("sender", txtSender));
             parameters.add(new BasicNameValuePair("title",txtTitle));
             parameters.add(new BasicNameValuePair("info",txtMessage));
+            // A failed request must not reread the reply of an earlier submit
+            result = null;
+            DbResponse = "";
 
+            HttpClient httpClient = new DefaultHttpClient();
             try{
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(remote_server_url);
-                httpPost.setEntity(new UrlEncodedFormEntity(parameters));
+                httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
                 HttpResponse response = httpClient.execute(httpPost);
                 inputStream = response.getEntity().getContent();
                 data = new byte[256];
@@ -170,10 +173,11 @@ public class FeedBack extends AppCompatActivity {
                 result = bufer.toString();
             }catch (Exception e){
                 Log.e("Exception", e.toString());
+            }finally{
+                httpClient.getConnectionManager().shutdown();
             }
 
-            // If the request threw, result holds its previous value or null, parsing fails, and
-            // DbResponse keeps its previous value, "" on the first submit.
+            // If the request threw, result is null, parsing fails, and DbResponse stays "".
             try{
                 Log.i("JSON RESPONSE","Retrieving JSON DATA");
                 String jsonN;
@@ -193,6 +197,10 @@ public class FeedBack extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String dbresponse) {
+            // The screen was closed or rotated meanwhile: its dialog is gone
+            if (isDestroyed()) {
+                return;
+            }
             // DbResponse starts as "", so this never receives null; "" means there is no usable
             // answer and falls to the last branch.
             if (dbresponse.equals("Y")){

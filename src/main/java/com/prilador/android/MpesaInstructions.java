@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -241,8 +242,10 @@ public class MpesaInstructions extends AppCompatActivity {
 
             }catch(Exception e){
                 Log.e("Error in Executing", e.toString());
+            }finally{
+                client.getConnectionManager().shutdown();
             }
-            // Request failures are only logged. If the request or parsing fails, the field
+            // Request failures are logged here. If the request or parsing fails, the field
             // dbResponse keeps its earlier value, which is "" on the first run.
             try{
 
@@ -278,6 +281,7 @@ public class MpesaInstructions extends AppCompatActivity {
             } else{
 
                 Log.e("Db error", "Error from db");
+                Toast.makeText(getApplicationContext(), "Till Number Not Loaded", Toast.LENGTH_LONG).show();
 
             }
 
@@ -311,7 +315,9 @@ public class MpesaInstructions extends AppCompatActivity {
 
 
             values.add(new BasicNameValuePair("code",confirmation_Code));
-
+            // A failed request must not reread the till number's reply
+            Result = null;
+            dbResponse = "";
 
             try{
 
@@ -335,6 +341,8 @@ public class MpesaInstructions extends AppCompatActivity {
 
             }catch(Exception e){
                 Log.e("Error in Executing", e.toString());
+            }finally{
+                client.getConnectionManager().shutdown();
             }
             try{
 
@@ -363,6 +371,10 @@ public class MpesaInstructions extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String dbResponse) {
+            // The screen was closed or rotated meanwhile: its dialog is gone
+            if (isDestroyed()) {
+                return;
+            }
 
             // The progress dialog is dismissed on both branches. On success, the dialog's ok
             // button finishes the activity.

@@ -87,7 +87,7 @@ public class SearchResults extends AppCompatActivity {
             values.add(new BasicNameValuePair("biz_name", bizName));
             try {
                 HttpPost post = new HttpPost(remote_url_search);
-                post.setEntity(new UrlEncodedFormEntity(values));
+                post.setEntity(new UrlEncodedFormEntity(values, "UTF-8"));
                 JSONObject jObj = new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity()));
                 if (jObj.getInt("success") == 1) {
                     JSONArray found = jObj.getJSONArray("stylists");

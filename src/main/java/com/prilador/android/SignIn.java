@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class SignIn extends AppCompatActivity {
 
-    private static final String remote_signIn = "http://signup.example/app/signin.php";
+    private static final String remote_signIn = "https://signup.example/app/signin.php";
 
     EditText email, psswd;
     Button signIn;
@@ -79,7 +79,7 @@ public class SignIn extends AppCompatActivity {
             values.add(new BasicNameValuePair("pss", txtPassword));
             try {
                 HttpPost httppost = new HttpPost(remote_signIn);
-                httppost.setEntity(new UrlEncodedFormEntity(values));
+                httppost.setEntity(new UrlEncodedFormEntity(values, "UTF-8"));
                 return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(httppost).getEntity()));
             } catch (Exception e) {
                 Log.e("Exception", e.toString());

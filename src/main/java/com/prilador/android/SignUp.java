@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 public class SignUp extends AppCompatActivity {
 
-    private static final String remote_signUpWithImage = "http://signup.example/app/signup_with_image.php";
-    private static final String remote_signUpWithoutImage = "http://signup.example/app/signup_without_image.php";
+    private static final String remote_signUpWithImage = "https://signup.example/app/signup_with_image.php";
+    private static final String remote_signUpWithoutImage = "https://signup.example/app/signup_without_image.php";
 
 
     private static String local_signUpWithoutImage = "http://192.168.0.27/app/signup_without_image.php";
@@ -324,10 +324,16 @@ public class SignUp extends AppCompatActivity {
 
             String outPut = null;
             String sdPath = null;
+            // A failed request must not reread the reply of an earlier attempt
+            result = null;
 
             for (String urls : path) {
                 sdPath = urls;
                 Bitmap bitmapOrg = BitmapFactory.decodeFile(sdPath);
+                // The picked file can't be read as an image: nothing is sent
+                if (bitmapOrg == null) {
+                    continue;
+                }
 
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
 
@@ -361,10 +367,10 @@ public class SignUp extends AppCompatActivity {
 
 
 
+                HttpClient httpclient = new DefaultHttpClient();
                 try {
-                    HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(remote_signUpWithImage);
-                    httppost.setEntity(new UrlEncodedFormEntity(params));
+                    httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
                     HttpResponse httpresponse = httpclient.execute(httppost);
                     inputStream = httpresponse.getEntity().getContent();
@@ -384,6 +390,8 @@ public class SignUp extends AppCompatActivity {
 
                     Log.e("Exception", e.toString());
 
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
                 Log.i("Json resp", "Retrieving json response");
@@ -430,6 +438,10 @@ public class SignUp extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String dbresponse) {
+            // The screen was closed or rotated meanwhile: its dialog is gone
+            if (isDestroyed()) {
+                return;
+            }
 
             pDialog.dismiss();
             // No response could be read, so it is reported as an unknown error
@@ -494,12 +506,15 @@ public class SignUp extends AppCompatActivity {
             params1.add(new BasicNameValuePair("pss", txtPassword));
             params1.add(new BasicNameValuePair("Email", emailAdress));
             params1.add(new BasicNameValuePair("phone", phoneNumber));
+            // A failed request must not reread the reply of an earlier attempt
+            result = null;
+            DbResponse = "";
 
+            HttpClient httpclient = new DefaultHttpClient();
             try {
 
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(remote_signUpWithoutImage);
-                httppost.setEntity(new UrlEncodedFormEntity(params1));
+                httppost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
 
 
                 HttpResponse httpresponse = httpclient.execute(httppost);
@@ -520,6 +535,8 @@ public class SignUp extends AppCompatActivity {
 
                 Log.e("Exception", e.toString());
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             Log.i("Json resp", "Retrieving json response");
@@ -549,6 +566,10 @@ public class SignUp extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String dbresponse) {
+            // The screen was closed or rotated meanwhile: its dialog is gone
+            if (isDestroyed()) {
+                return;
+            }
 
             pd1.dismiss();
 

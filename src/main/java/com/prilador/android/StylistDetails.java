@@ -32,6 +32,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.squareup.picasso.Picasso;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -271,6 +272,10 @@ public class StylistDetails extends AppCompatActivity {
             StringRequest submitRatingStringRequest = new StringRequest(Request.Method.POST, remote_url_submit_rating, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // The screen was closed or rotated meanwhile: its dialog is gone
+                    if (isDestroyed()) {
+                        return;
+                    }
                     //Displaying server response when response is not null
                     if (response != null) {
                         Log.d("Response", response);
@@ -291,10 +296,13 @@ public class StylistDetails extends AppCompatActivity {
 
                             } else if (success == 0) {
                                 Log.d("Backend Error ", "Error Executing Query");
+                                Toast.makeText(getApplication(),"Rating Not Submitted",Toast.LENGTH_LONG).show();
                             } else if (success == 2) {
                                 Log.d("Backend Error ", "Error Connecting to DB");
+                                Toast.makeText(getApplication(),"Rating Not Submitted",Toast.LENGTH_LONG).show();
                             }else {
                                 Log.d("Unknown ", "Undefined Error");
+                                Toast.makeText(getApplication(),"Rating Not Submitted",Toast.LENGTH_LONG).show();
                             }
                             progressDialog.dismiss();
                         } catch (JSONException e) {
@@ -308,7 +316,12 @@ public class StylistDetails extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // The screen was closed or rotated meanwhile: its dialog is gone
+                    if (isDestroyed()) {
+                        return;
+                    }
                     VolleyLog.d("Networking Error", error.getMessage());
+                    Toast.makeText(getApplication(),"Rating Not Submitted",Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
             }) {
@@ -371,18 +384,21 @@ public class StylistDetails extends AppCompatActivity {
                 //store output of php file as a string
                 data = new byte[256];
                 int len = 0;
-                sb = new StringBuffer();
+                //decoded whole, so no character is split between two reads
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while (-1 != (len = is.read(data))) {
-                    sb.append(new String(data, 0, len));
+                    bytes.write(data, 0, len);
                 }
 
                 is.close();
-                Result = sb.toString();
+                Result = bytes.toString("UTF-8");
 
 
             } catch (Exception e) {
                 Log.e("Error", e.toString());
 
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             Log.i("HANDILING JSON","WORKING ON JSON DATA");
@@ -411,6 +427,10 @@ public class StylistDetails extends AppCompatActivity {
         @SuppressLint("NewApi")
         @Override
         protected void onPostExecute(Bitmap result) {
+            // The screen was closed or rotated meanwhile: its dialog is gone
+            if (isDestroyed()) {
+                return;
+            }
             try {
 
                 if (DbResponse == 1) {
@@ -450,11 +470,14 @@ public class StylistDetails extends AppCompatActivity {
                 } else if (DbResponse == 0) {
                     // Error in Retrieval
                     Log.i("Retrieval Error", "Row not found");
+                    Toast.makeText(getApplicationContext(), "Stylist Details Not Found", Toast.LENGTH_LONG).show();
 
                 } else if (DbResponse == 2) {
                     Log.i("Retrieval Error", "Missing Field");
+                    Toast.makeText(getApplicationContext(), "Stylist Details Not Found", Toast.LENGTH_LONG).show();
                 } else {
                     Log.e("unknown error", "Error unknown");
+                    Toast.makeText(getApplicationContext(), "Stylist Details Not Found", Toast.LENGTH_LONG).show();
                 }
 
             }catch (Exception e){
@@ -522,10 +545,10 @@ public class StylistDetails extends AppCompatActivity {
                     Address address = addresses.get(0);
                     StringBuffer str = new StringBuffer();
 
-                    str.append(" " + address.getSubLocality() + ", ");
-                    str.append(address.getFeatureName() + ",\n");
-                    str.append(address.getAdminArea() + ", ");
-                    str.append(address.getCountryName());
+                    str.append(" " + part(address.getSubLocality(), ", "));
+                    str.append(part(address.getFeatureName(), ",\n"));
+                    str.append(part(address.getAdminArea(), ", "));
+                    str.append(part(address.getCountryName(), ""));
                     strAdd = str.toString();
 
                     Log.d("Complete Address", strAdd);
@@ -537,6 +560,11 @@ public class StylistDetails extends AppCompatActivity {
         }
         tvLocation.setText(strAdd);
         Log.i("Address", strAdd);
+    }
+
+    //A part of the address the geocoder left out is skipped, with its separator
+    private static String part(String value, String separator) {
+        return value == null ? "" : value + separator;
     }
 
 

@@ -59,6 +59,7 @@ public class AccountTest extends WithServer {
         assertEquals("Amina", user.get("first_name"));
         assertEquals("0", user.get("meminfo"));
         assertEquals("amina@example.com", user.get("email"));
+        assertEquals(null, user.get("password"));
     }
 
     @Test
@@ -90,9 +91,26 @@ public class AccountTest extends WithServer {
     public void signUpRefusesATakenEmailAndBadFields() throws Exception {
         signUp("Cate", "cate@example.com", "secret3", false);
         waitFor(() -> "SignUp Successful ".equals(ShadowToast.getTextOfLatestToast()));
-        signUp("Cate", "cate@example.com", "secret3", false);
+        SignUp taken = signUp("Cate", "cate@example.com", "secret3", false);
         waitFor(() -> alertMessage() != null);
         assertTrue(alertMessage().startsWith("A similar email address exist"));
+
+        withServerDown(() -> {
+            click(taken, R.id.btnbrowse);
+            pickFromGallery(taken);
+            click(taken, R.id.btnSaveAll);
+            waitFor(() -> "Unknown Error".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            ((TextView) taken.findViewById(R.id.edphotourl)).setText("");
+            click(taken, R.id.btnSaveAll);
+            waitFor(() -> "Unknown Error".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        ShadowToast.reset();
+        click(taken, R.id.btnbrowse);
+        pickFromGallery(taken, "pom.xml");
+        click(taken, R.id.btnSaveAll);
+        waitFor(() -> "Unknown Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.users.isEmpty());
 
         assertEquals("Required", error(signUp("", "dan@example.com", "secret4", false), R.id.edfname));
         assertEquals("Password should be at least 6 characters", error(signUp("Dan", "dan@example.com", "abc", false), R.id.edpass));

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FormsTest extends WithServer {
@@ -26,7 +27,7 @@ public class FormsTest extends WithServer {
         assertEquals("Required", error(activity, R.id.edmessage));
         type(activity, R.id.edfrom, "zawadi.example.com");
         type(activity, R.id.edsubject, "Great app");
-        type(activity, R.id.edmessage, "Found my stylist in a minute");
+        type(activity, R.id.edmessage, "Found my stylist in a minute ✂");
         click(activity, R.id.btnsubmit);
         assertEquals("Invalid Email", error(activity, R.id.edfrom));
         assertTrue(server.feedback.isEmpty());
@@ -35,7 +36,16 @@ public class FormsTest extends WithServer {
         click(activity, R.id.btnsubmit);
         waitFor(() -> "Submitted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", StylistTest.text(activity, R.id.edmessage));
-        assertEquals("Found my stylist in a minute", server.feedback.get(0).get("info"));
+        assertEquals("Found my stylist in a minute ✂", server.feedback.get(0).get("info"));
+
+        withServerDown(() -> {
+            type(activity, R.id.edfrom, "zawadi@example.com");
+            type(activity, R.id.edsubject, "Again");
+            type(activity, R.id.edmessage, "Lost on the way");
+            click(activity, R.id.btnsubmit);
+            waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Lost on the way", StylistTest.text(activity, R.id.edmessage));
+        });
     }
 
     @Test
@@ -59,6 +69,12 @@ public class FormsTest extends WithServer {
         assertEquals("1", claim.get("duration"));
         assertEquals("QHX12AB34", claim.get("code"));
         assertTrue(server.users.isEmpty());
+
+        withServerDown(() -> {
+            click(activity, R.id.btnComplete);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(null, alertMessage());
+        });
     }
 
     @Test
@@ -92,8 +108,36 @@ public class FormsTest extends WithServer {
         click(activity, R.id.btnbrowse);
         pickFromGallery(activity);
         click(activity, R.id.btnSave);
-        waitFor(() -> server.styles.size() == styles + 2);
+        waitFor(() -> StylistTest.text(activity, R.id.edName).isEmpty());
         assertTrue(server.styles.get(styles + 1).get("img").startsWith("http://styleserver.example/photos/"));
+
+        withServerDown(() -> {
+            type(activity, R.id.edName, "Cornrows");
+            type(activity, R.id.eddesc, "Straight back");
+            click(activity, R.id.btnSave);
+            waitFor(() -> "Unknown Error".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Cornrows", StylistTest.text(activity, R.id.edName));
+        });
+    }
+
+    @Test
+    public void addStyleWithTheServerDownOrAFileThatIsNoPictureSaysSo() throws Exception {
+        withServerDown(() -> {
+            AddStyle activity = Robolectric.buildActivity(AddStyle.class).setup().get();
+            final Spinner gender = activity.findViewById(R.id.gender);
+            final Spinner type = activity.findViewById(R.id.sptype);
+            waitFor(() -> gender.getAdapter() != null && type.getAdapter() != null);
+            assertEquals(0, gender.getCount());
+        });
+
+        AddStyle activity = Robolectric.buildActivity(AddStyle.class).setup().get();
+        type(activity, R.id.edName, "Bantu knots");
+        type(activity, R.id.eddesc, "Small twisted knots");
+        click(activity, R.id.btnbrowse);
+        pickFromGallery(activity, "pom.xml");
+        click(activity, R.id.btnSave);
+        waitFor(() -> "Unknown Error From PHP".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.styles.isEmpty());
     }
 
     @Test

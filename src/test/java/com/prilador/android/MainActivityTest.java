@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
+import adapter.FindStylist;
 import adapter.SessionManagement;
 
 import android.app.Activity;
@@ -144,5 +145,12 @@ public class MainActivityTest {
         assertEquals(BestStylist.class.getName(), nextStarted(activity));
         places.performItemClick(null, 1, 1);
         assertEquals(Custom.class.getName(), nextStarted(activity));
+
+        new SessionManagement(activity).createLoginSession("joy@example.com", "secret1", "0", "Joy", "");
+        ((FindStylist) activity.getSupportFragmentManager().getFragments().get(0)).showMembershipPlainPrompt();
+        shadowOf(getMainLooper()).idle();
+        shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("joy@example.com", shadowOf(activity).getNextStartedActivity().getStringExtra("email_id"));
     }
 }

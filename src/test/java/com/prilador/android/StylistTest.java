@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapter.AllStylistsAdapter;
+import adapter.Stylist;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +17,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -24,10 +28,13 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +126,19 @@ public class StylistTest extends WithServer {
     }
 
     @Test
+    public void addStylistSavesNothingWhenTheTypedAddressGivesNoPosition() {
+        AddStylist activity = addStylistForm("Zuri", "Zuri Locks", "0766000555");
+        type(activity, R.id.edstreet, "Nowhere Lane");
+        type(activity, R.id.edcity, "Atlantis");
+        click(activity, R.id.btnSave);
+        assertEquals("GPS is not enabled. Do you want to go to settings menu?", alertMessage());
+        setPosition(-1.30, 36.80);
+        click(activity, R.id.btnSave);
+        assertEquals("Location Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals("GPS is not enabled. Do you want to go to settings menu?", alertMessage());
+    }
+
+    @Test
     public void searchThenDetailsThenRate() throws Exception {
         ShadowPlaces.add("Kimathi Street", -1.2841, 36.8233);
         addStylistAt("Olive", "Olive Hair Studio", "0733000222", -1.2841, 36.8233);
@@ -154,6 +174,18 @@ public class StylistTest extends WithServer {
         Intent directions = shadowOf(activity).getNextStartedActivity();
         assertEquals(GetDirectionsFromCurrentLocation.class.getName(), directions.getComponent().getClassName());
         assertEquals("-1.2841", directions.getStringExtra("mlatitude"));
+    }
+
+    @Test
+    public void aSearchRowReusedForAStylistWithAPhotoShowsIt() {
+        List<Stylist> stylists = Arrays.asList(new Stylist("Plain Cuts", null, "Cuts", "1", null, null),
+                new Stylist("Photo Braids", null, "Braids", "2", "http://stylists.example/photos/0.jpg", null));
+        AllStylistsAdapter adapter = new AllStylistsAdapter(stylists, RuntimeEnvironment.getApplication());
+        AllStylistsAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.feedImage).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.feedImage).getVisibility());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -58,6 +59,20 @@ public abstract class WithServer {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the server unreachable, as when the network fails, then starts a new one. */
+    protected static void withServerDown(Steps steps) throws Exception {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            startServer();
+        }
     }
 
     /**
@@ -97,13 +112,19 @@ public abstract class WithServer {
 
     /** Answers the gallery request the activity just made with a picture file. */
     protected static void pickFromGallery(Activity activity) {
+        pickFromGallery(activity, "src/main/res/drawable/ic_profile.png");
+    }
+
+    /** Answers the gallery request the activity just made with the given file. */
+    protected static void pickFromGallery(Activity activity, String file) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file that is no picture decodes to null
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         Intent request = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://gallery/images/7")));
+                new Intent().setData(Uri.parse("content://gallery/images/7?file=" + file)));
     }
 
-    /** The gallery's pictures: one file. */
+    /** The gallery's pictures: the file named in the address. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -113,7 +134,7 @@ public abstract class WithServer {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"src/main/res/drawable/ic_profile.png"});
+            cursor.addRow(new Object[]{uri.getQueryParameter("file")});
             return cursor;
         }
 
