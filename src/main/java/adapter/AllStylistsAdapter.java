@@ -77,11 +77,11 @@ public class AllStylistsAdapter extends RecyclerView.Adapter<AllStylistsAdapter.
        public MyViewHolder(View itemView) {
             super(itemView);
 
-           stylist_id = (TextView) itemView.findViewById(R.id.stylistId);
-            business_name = (TextView) itemView.findViewById(R.id.biz_name);
-            description=(TextView)itemView.findViewById(R.id.description);
-            image2 = (NetworkImageView) itemView.findViewById(R.id.feedImage);
-            thumbnail=(NetworkImageView)itemView.findViewById(R.id.thumbnail);
+           stylist_id = itemView.findViewById(R.id.stylistId);
+            business_name = itemView.findViewById(R.id.biz_name);
+            description=itemView.findViewById(R.id.description);
+            image2 = itemView.findViewById(R.id.feedImage);
+            thumbnail=itemView.findViewById(R.id.thumbnail);
 
        }
 

@@ -50,16 +50,16 @@ public class FindStylist extends Fragment{
         layout=inflater.inflate(R.layout.find_stylist,container,false);
         session = new SessionManagement(getContext());
 
-        rdo_search = (RadioButton)layout.findViewById(R.id.rd_business_name);
-        rdo_geolocation = (RadioButton)layout.findViewById(R.id.rdgeolocation_search);
-        ed_busness_name = (EditText)layout.findViewById(R.id.ed_biz_name);
+        rdo_search = layout.findViewById(R.id.rd_business_name);
+        rdo_geolocation = layout.findViewById(R.id.rdgeolocation_search);
+        ed_busness_name = layout.findViewById(R.id.ed_biz_name);
         ed_busness_name.setEnabled(false);
-        submit_query = (Button)layout.findViewById(R.id.submit_search);
+        submit_query = layout.findViewById(R.id.submit_search);
         submit_query.setEnabled(false);
 
 
         ArrayAdapter mAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, selectCat);
-        listView = (ListView)layout.findViewById(R.id.lv_listview);
+        listView = layout.findViewById(R.id.lv_listview);
         listView.setAdapter(mAdapter);
         return layout;
     }

@@ -120,7 +120,7 @@ public class AddStyle extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_style);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Add a new hair style");
@@ -128,22 +128,22 @@ public class AddStyle extends AppCompatActivity {
         genderList=new ArrayList<>();
         typeList=new ArrayList<>();
 
-        spiner1=(Spinner) findViewById(R.id.gender);
-        spiner2=(Spinner) findViewById(R.id.sptype);
-        name = (EditText) findViewById(R.id.edName);
-        comment = (EditText) findViewById(R.id.edComment);
-        desc = (EditText) findViewById(R.id.eddesc);
-        stylist = (EditText) findViewById(R.id.edstylist);
+        spiner1=findViewById(R.id.gender);
+        spiner2=findViewById(R.id.sptype);
+        name = findViewById(R.id.edName);
+        comment = findViewById(R.id.edComment);
+        desc = findViewById(R.id.eddesc);
+        stylist = findViewById(R.id.edstylist);
 
-        photoUrl = (TextView) findViewById(R.id.edphotourl);
-        origin = (EditText) findViewById(R.id.edorigin);
-        material = (EditText) findViewById(R.id.edmaterial);
-        technique = (EditText) findViewById(R.id.edtechn);
-        care = (EditText) findViewById(R.id.edcare);
-        hom = (Button) findViewById(R.id.home);
-        save = (Button) findViewById(R.id.btnSave);
-        kata = (Button) findViewById(R.id.btnCancel);
-        browse=(Button)findViewById(R.id.btnbrowse);
+        photoUrl = findViewById(R.id.edphotourl);
+        origin = findViewById(R.id.edorigin);
+        material = findViewById(R.id.edmaterial);
+        technique = findViewById(R.id.edtechn);
+        care = findViewById(R.id.edcare);
+        hom = findViewById(R.id.home);
+        save = findViewById(R.id.btnSave);
+        kata = findViewById(R.id.btnCancel);
+        browse=findViewById(R.id.btnbrowse);
         //internet connection detector
 
         networkStatus=new NetworkStatus(getApplicationContext());

@@ -92,53 +92,53 @@ public class AddStylist extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_stylist);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("New stylist");
 
-		txtfirst_name = (EditText) findViewById(R.id.edname);
-		txtlast_name = (EditText) findViewById(R.id.edlastname);
-		txtbusiness_name = (EditText) findViewById(R.id.edbusiness_name);
-		txtdescription = (EditText) findViewById(R.id.eddescription);
-		txtphone = (EditText) findViewById(R.id.edtel);
-		txtweburl = (EditText) findViewById(R.id.edweburl);
-		txtemail = (EditText) findViewById(R.id.edEmail);
-		txtstreet = (EditText) findViewById(R.id.edstreet);
-		txtcity = (EditText) findViewById(R.id.edcity);
-		txtstate = (EditText) findViewById(R.id.edstate);
-		txtzip = (EditText) findViewById(R.id.edzipcode);
-		cordinates = (TextView) findViewById(R.id.tv_location);
-		save = (Button) findViewById(R.id.btnSave);
-		getgps = (Button) findViewById(R.id.get_gps);
-		browse1 = (Button) findViewById(R.id.btn1browse);
-		browse2 = (Button) findViewById(R.id.btn2browse);
-		browse3 = (Button) findViewById(R.id.btn3browse);
-		browse4 = (Button) findViewById(R.id.btn4browse);
-		cancel = (Button) findViewById(R.id.btnCancel);
+		txtfirst_name = findViewById(R.id.edname);
+		txtlast_name = findViewById(R.id.edlastname);
+		txtbusiness_name = findViewById(R.id.edbusiness_name);
+		txtdescription = findViewById(R.id.eddescription);
+		txtphone = findViewById(R.id.edtel);
+		txtweburl = findViewById(R.id.edweburl);
+		txtemail = findViewById(R.id.edEmail);
+		txtstreet = findViewById(R.id.edstreet);
+		txtcity = findViewById(R.id.edcity);
+		txtstate = findViewById(R.id.edstate);
+		txtzip = findViewById(R.id.edzipcode);
+		cordinates = findViewById(R.id.tv_location);
+		save = findViewById(R.id.btnSave);
+		getgps = findViewById(R.id.get_gps);
+		browse1 = findViewById(R.id.btn1browse);
+		browse2 = findViewById(R.id.btn2browse);
+		browse3 = findViewById(R.id.btn3browse);
+		browse4 = findViewById(R.id.btn4browse);
+		cancel = findViewById(R.id.btnCancel);
 
-		add_1 = (Button) findViewById(R.id.add1);
-		add_2 = (Button) findViewById(R.id.add2);
-		add_3 = (Button) findViewById(R.id.add3);
-		add_4 = (Button) findViewById(R.id.add4);
+		add_1 = findViewById(R.id.add1);
+		add_2 = findViewById(R.id.add2);
+		add_3 = findViewById(R.id.add3);
+		add_4 = findViewById(R.id.add4);
 
-		tvphoto1 = (TextView) findViewById(R.id.photo1url);
-		tvphoto2 = (TextView) findViewById(R.id.photo2url);
-		tvphoto3 = (TextView) findViewById(R.id.photo3url);
-		tvphoto4 = (TextView) findViewById(R.id.photo4url);
-		cordinates = (TextView) findViewById(R.id.tv_location);
-		imgv_photo1 = (ImageView) findViewById(R.id.img1);
-		imgv_photo2 = (ImageView) findViewById(R.id.img2);
-		imgv_photo3 = (ImageView) findViewById(R.id.img3);
-		imgv_photo4 = (ImageView) findViewById(R.id.img4);
-		photos_table = (TableLayout) findViewById(R.id.photo_table);
+		tvphoto1 = findViewById(R.id.photo1url);
+		tvphoto2 = findViewById(R.id.photo2url);
+		tvphoto3 = findViewById(R.id.photo3url);
+		tvphoto4 = findViewById(R.id.photo4url);
+		cordinates = findViewById(R.id.tv_location);
+		imgv_photo1 = findViewById(R.id.img1);
+		imgv_photo2 = findViewById(R.id.img2);
+		imgv_photo3 = findViewById(R.id.img3);
+		imgv_photo4 = findViewById(R.id.img4);
+		photos_table = findViewById(R.id.photo_table);
 
 		TableRow row = (TableRow) photos_table
 				.findViewById(R.id.photo2);
 		TableRow row1 = (TableRow) photos_table
 				.findViewById(R.id.photo3);
-		radiotypeLocation = (RadioButton) findViewById(R.id.radio_type_location);
-		radiopickLocation = (RadioButton) findViewById(R.id.radio_pick_location);
+		radiotypeLocation = findViewById(R.id.radio_type_location);
+		radiopickLocation = findViewById(R.id.radio_pick_location);
 
 		getgps.setEnabled(false);
 		getgps.setOnClickListener(new View.OnClickListener() {

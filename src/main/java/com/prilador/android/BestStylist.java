@@ -78,9 +78,9 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.best_stylist);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        txtName = (TextView) findViewById(R.id.txt_name);
-        txtPhone =(TextView) findViewById(R.id.txt_phone);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        txtName = findViewById(R.id.txt_name);
+        txtPhone =findViewById(R.id.txt_phone);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Best Stylist");

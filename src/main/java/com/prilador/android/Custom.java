@@ -28,13 +28,13 @@ public class Custom extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enter_location);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Enter a Location");
 
-        location = (EditText) findViewById(R.id.edlocation);
-        go = (Button) findViewById(R.id.btnGo);
+        location = findViewById(R.id.edlocation);
+        go = findViewById(R.id.btnGo);
         go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

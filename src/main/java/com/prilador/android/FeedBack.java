@@ -60,14 +60,14 @@ public class FeedBack extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_layout);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Give us some feedback");
-        from =(EditText) findViewById(R.id.edfrom);
-        subject =(EditText) findViewById(R.id.edsubject);
-        message = (EditText) findViewById(R.id.edmessage);
-        submit = (Button) findViewById(R.id.btnsubmit);
+        from =findViewById(R.id.edfrom);
+        subject =findViewById(R.id.edsubject);
+        message = findViewById(R.id.edmessage);
+        submit = findViewById(R.id.btnsubmit);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,9 +22,9 @@ public class InternetSettings extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.internet_settings);
-        imageView = (ImageView) findViewById(R.id.cloud_icon);
-        tryAgain =(Button) findViewById(R.id.btn_retry);
-        openSettings =(Button) findViewById(R.id.btn_open_settings);
+        imageView = findViewById(R.id.cloud_icon);
+        tryAgain =findViewById(R.id.btn_retry);
+        openSettings =findViewById(R.id.btn_open_settings);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle != null){

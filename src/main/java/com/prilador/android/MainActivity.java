@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -63,20 +63,20 @@ public class MainActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
-        mDrawerPane = (RelativeLayout) findViewById(R.id.drawer_pane);
+        mDrawerPane = findViewById(R.id.drawer_pane);
 
 
 
         session = new SessionManagement(getApplicationContext());
 
 
-         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+         NavigationView navigationView = findViewById(R.id.navigation_view);
 
          View headerView =  navigationView.inflateHeaderView(R.layout.drawer_header);
-         profilePhoto = (ImageView) headerView.findViewById(R.id.profile_pic);
-         firstName   = (TextView) headerView.findViewById(R.id.first_name);
+         profilePhoto = headerView.findViewById(R.id.profile_pic);
+         firstName   = headerView.findViewById(R.id.first_name);
 
          navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
              @Override
@@ -173,11 +173,11 @@ public class MainActivity extends AppCompatActivity {
          });
         //Creating the ViewPager container and setting adapter...
         MyFragmentPagerAdapter adapter1 = new MyFragmentPagerAdapter(getSupportFragmentManager());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter1);
 
         // Adding the TabLayout to the ViewPager
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
 
 

@@ -75,15 +75,15 @@ public class MpesaInstructions extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mpesa_instructions);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        radio1 = (RadioButton) findViewById(R.id.rdsubscr1);
-        radio2 = (RadioButton) findViewById(R.id.rdsubscr2);
-        radio3 = (RadioButton) findViewById(R.id.rdsubscr3);
-        phone = (TextView) findViewById(R.id.tv_phone);
-        amount =(TextView) findViewById(R.id.tv_amount);
-        phoneNumber = (EditText) findViewById(R.id.edPhone);
-        confirmationCode = (EditText) findViewById(R.id.edConfirmation);
-        completePayment = (Button) findViewById(R.id.btnComplete);
+        toolbar = findViewById(R.id.toolbar);
+        radio1 = findViewById(R.id.rdsubscr1);
+        radio2 = findViewById(R.id.rdsubscr2);
+        radio3 = findViewById(R.id.rdsubscr3);
+        phone = findViewById(R.id.tv_phone);
+        amount =findViewById(R.id.tv_amount);
+        phoneNumber = findViewById(R.id.edPhone);
+        confirmationCode = findViewById(R.id.edConfirmation);
+        completePayment = findViewById(R.id.btnComplete);
 
         //Setup toolbar
 

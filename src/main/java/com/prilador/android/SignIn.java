@@ -40,14 +40,14 @@ public class SignIn extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_in);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Sign In");
 
-        email = (EditText) findViewById(R.id.edEmail);
-        psswd = (EditText) findViewById(R.id.edpass);
-        signIn = (Button) findViewById(R.id.btnSignIn);
+        email = findViewById(R.id.edEmail);
+        psswd = findViewById(R.id.edpass);
+        signIn = findViewById(R.id.btnSignIn);
 
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override

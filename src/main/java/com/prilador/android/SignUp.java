@@ -94,26 +94,26 @@ public class SignUp extends AppCompatActivity {
 
         setContentView(R.layout.sign_up);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         /*Show Back Arrow on the Action BAR*/
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Sign up to create an account");
 
         /*declare form fields*/
-        fname = (EditText) findViewById(R.id.edfname);
-        lname = (EditText) findViewById(R.id.edlastname);
-        psswd = (EditText) findViewById(R.id.edpass);
-        cpsswd = (EditText) findViewById(R.id.edcpass);
-        email = (EditText) findViewById(R.id.edEmail);
-        phone = (EditText) findViewById(R.id.edPhone);
-        photo = (TextView) findViewById(R.id.edphotourl);
+        fname = findViewById(R.id.edfname);
+        lname = findViewById(R.id.edlastname);
+        psswd = findViewById(R.id.edpass);
+        cpsswd = findViewById(R.id.edcpass);
+        email = findViewById(R.id.edEmail);
+        phone = findViewById(R.id.edPhone);
+        photo = findViewById(R.id.edphotourl);
 
 
         /*Initialize the Form Buttons*/
-        save = (Button) findViewById(R.id.btnSaveAll);
-        cancel = (Button) findViewById(R.id.btnCancel);
-        browse = (Button) findViewById(R.id.btnbrowse);
+        save = findViewById(R.id.btnSaveAll);
+        cancel = findViewById(R.id.btnCancel);
+        browse = findViewById(R.id.btnbrowse);
 
 
         /*Form Buttons Click Events*/

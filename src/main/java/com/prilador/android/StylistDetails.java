@@ -128,7 +128,7 @@ public class StylistDetails extends AppCompatActivity {
 
         setContentView(R.layout.stylist_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Stylist Details");
@@ -143,26 +143,26 @@ public class StylistDetails extends AppCompatActivity {
         }
 
         //Textviews
-        tvTitle =(TextView) findViewById(R.id.tvtitle);
-        tvLocation = (TextView) findViewById(R.id.tv_location_info);
-        tvDescription =(TextView) findViewById(R.id.desc_info);
-        tvContact = (TextView) findViewById(R.id.contact_info);
+        tvTitle =findViewById(R.id.tvtitle);
+        tvLocation = findViewById(R.id.tv_location_info);
+        tvDescription =findViewById(R.id.desc_info);
+        tvContact = findViewById(R.id.contact_info);
 
         //Images
-        logo =(ImageView) findViewById(R.id.profile_pic);
-        photo1 = (ImageView) findViewById(R.id.img_2);
-        photo2 =(ImageView) findViewById(R.id.img_3);
-        photo3 = (ImageView) findViewById(R.id.img_4);
+        logo =findViewById(R.id.profile_pic);
+        photo1 = findViewById(R.id.img_2);
+        photo2 =findViewById(R.id.img_3);
+        photo3 = findViewById(R.id.img_4);
 
         //Rating
-        ratingBar =(RatingBar)findViewById(R.id.ratingBar);
-        mscroll = (ScrollView)findViewById(R.id.my_scroll);
+        ratingBar =findViewById(R.id.ratingBar);
+        mscroll = findViewById(R.id.my_scroll);
 
 
         //Initializing buttons
-        btnGetDirections = (Button)findViewById(R.id.get_directions);
-        btnRate =(Button)findViewById(R.id.show_rate);
-        btnSubmit=(Button)findViewById(R.id.submit_rating);
+        btnGetDirections = findViewById(R.id.get_directions);
+        btnRate =findViewById(R.id.show_rate);
+        btnSubmit=findViewById(R.id.submit_rating);
 
 
         btnGetDirections.setOnClickListener(new View.OnClickListener() {
