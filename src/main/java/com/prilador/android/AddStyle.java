@@ -593,10 +593,10 @@ public class AddStyle extends AppCompatActivity {
                 bitmapOrg = Bitmap.createScaledBitmap(bitmapOrg, 400, newheight, true);
                 bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 95, bao); //converting Bitmap to JPEG bytes at quality 95
                 byte[] ba = bao.toByteArray(); //placing bitmap to the byte array
-                // Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters. The text is
+                // Base64.DEFAULT wraps lines every 76 characters. The text is
                 // about 4/3 the size of the JPEG bytes, so a 30,000-byte image becomes about
                 // 40,000 characters plus line breaks.
-                imageFile = Base64.encodeToString(ba, 0);// placing the byte array into a variable
+                imageFile = Base64.encodeToString(ba, Base64.DEFAULT);// placing the byte array into a variable
                 try {
                     httpClient=new DefaultHttpClient();
                     httpPost = new HttpPost(remote_styleWith_Image);

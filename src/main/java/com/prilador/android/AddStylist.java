@@ -312,7 +312,7 @@ public class AddStylist extends AppCompatActivity {
 							JSONObject obj = new JSONObject(response);
 							String status = obj.getString("output");
 							if ("1".equals(status)) {
-								Toast.makeText(getApplication(), "Saved", 1)
+								Toast.makeText(getApplication(), "Saved", Toast.LENGTH_LONG)
 										.show();
 								clearFields();
 								Intent mpesaInst = new Intent(AddStylist.this,
@@ -321,15 +321,15 @@ public class AddStylist extends AppCompatActivity {
 								finish();
 							} else if ("0".equals(status)) {
 								Toast.makeText(getApplication(),
-										"Error Saving data", 1).show();
+										"Error Saving data", Toast.LENGTH_LONG).show();
 
 							} else if ("2".equals(status)) {
 								Toast.makeText(getApplication(),
-										"Remote Connection Error", 1).show();
+										"Remote Connection Error", Toast.LENGTH_LONG).show();
 
 							} else {
 								Toast.makeText(getApplication(),
-										"Unknown Error", 1).show();
+										"Unknown Error", Toast.LENGTH_LONG).show();
 
 							}
 							pDialog.dismiss();
@@ -361,7 +361,7 @@ public class AddStylist extends AppCompatActivity {
 				if (error instanceof TimeoutError) {
 					VolleyLog.d("Volley Error5", "Timeout Error");
 				}
-				Toast.makeText(getApplication(), "Error Saving data", 1).show();
+				Toast.makeText(getApplication(), "Error Saving data", Toast.LENGTH_LONG).show();
 				pDialog.dismiss();
 			}
 		}) {
@@ -463,7 +463,7 @@ public class AddStylist extends AppCompatActivity {
 				//LocationName error.
 			}
 			if (!found) {
-				Toast.makeText(getApplicationContext(), "Location Not Found", 1).show();
+				Toast.makeText(getApplicationContext(), "Location Not Found", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			gps.showSettingsAlert();
@@ -516,7 +516,7 @@ public class AddStylist extends AppCompatActivity {
 			} else if (radiopickLocation.isChecked()) {
 				if (st_coordinates.equals("")) {
 					Toast.makeText(getApplicationContext(),
-							"Click get Current Location ", 1).show();
+							"Click get Current Location ", Toast.LENGTH_LONG).show();
 				} else {
 					complete_save = true;
 				}

@@ -148,8 +148,7 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
             MarkerOptions marker = new MarkerOptions()
                     .position(location)
                     .title(TAG_TITLE);
-            // Hue 60 on the 0 to 360 scale gives a yellow marker.
-            marker.icon(BitmapDescriptorFactory.defaultMarker(0F+60));
+            marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
             googleMap.addMarker(marker);
             // Zoom level 15 is roughly street level.
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location,15));

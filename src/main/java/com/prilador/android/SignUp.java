@@ -353,7 +353,7 @@ public class SignUp extends AppCompatActivity {
                 byte[] ba = bao.toByteArray();
 
                 /*Encode the binary array to a string*/
-                String bal = Base64.encodeToString(ba, 0);
+                String bal = Base64.encodeToString(ba, Base64.DEFAULT);
 
                 System.out.println("Uploading image now--------");
 
