@@ -17,7 +17,6 @@ import android.widget.RadioButton;
 
 import com.prilador.android.BestStylist;
 import com.prilador.android.Custom;
-import com.prilador.android.GPSTracker;
 import com.prilador.android.MpesaInstructions;
 import com.prilador.android.R;
 import com.prilador.android.SearchResults;
@@ -69,7 +68,6 @@ public class FindStylist extends Fragment{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GPSTracker gps = new GPSTracker(getActivity());
                 if (position == 0) {
                     Intent curr_intent = new Intent(getContext(), BestStylist.class);
                     startActivity(curr_intent);

@@ -53,13 +53,12 @@ public class SessionManagement {
     }
 
     public boolean checkLogin(){
-        boolean status;
         if(!this.isLoggedIn()){
 
-            return status = false;
+            return false;
         }else {
 
-            return status=true;
+            return true;
         }
 
     }

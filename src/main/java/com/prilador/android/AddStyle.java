@@ -164,7 +164,6 @@ public class AddStyle extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // Here you get the current Gender that is selected by its position
-                Gender mgender = genderItems[position];
                 // Position comes from the adapter built in populateSpinner, and that adapter is in
                 // the same order as genderItems.
                 Gender g=genderItems[position];
@@ -184,7 +183,6 @@ public class AddStyle extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View arg1,
                                        int position, long id) {
                 // Here you get the current StyleType that is selected by its position
-                StyleType tstyletype = typeItems[position];
                 // Position comes from the adapter built in populateTypeSpinner, and that adapter
                 // is in the same order as typeItems.
                 StyleType t = typeItems[position];
@@ -316,7 +314,6 @@ public class AddStyle extends AppCompatActivity {
 
 
     public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
-        int id = parent.getId();
         Log.d("Item selected","On Item Selected");
     }
     public void onNothingSelected(AdapterView<?> arg0) {}
@@ -399,9 +396,8 @@ public class AddStyle extends AppCompatActivity {
             }
 
             try {
-                String jsonString=result;
-                Log.i("Response Value", jsonString.toString());
-                typejObject = new JSONObject(jsonString);
+                Log.i("Response Value", result.toString());
+                typejObject = new JSONObject(result);
                 typeStatus = typejObject.getInt("success");
             } catch (JSONException e) {
                 Log.e("Type JSON EXCEPTION", e.toString());
@@ -486,11 +482,9 @@ public class AddStyle extends AppCompatActivity {
             } finally {
                 httpClient.getConnectionManager().shutdown();
             }
-            String JSONString;
             try {
-                JSONString=result;
-                Log.i("Response Value", JSONString.toString());
-                jsonObject = new JSONObject(JSONString);
+                Log.i("Response Value", result.toString());
+                jsonObject = new JSONObject(result);
                 status = jsonObject.getInt("success");
             } catch (JSONException e) {
                 Log.e("Gender JSON Exception", e.toString());
@@ -640,8 +634,7 @@ public class AddStyle extends AppCompatActivity {
                 }
 
                 try{
-                    String json=result;
-                    JSONObject jobj = new JSONObject(json);
+                    JSONObject jobj = new JSONObject(result);
                     DbResponse = jobj.getString("response");
                 }
                 catch(JSONException jex) {
@@ -735,8 +728,7 @@ public class AddStyle extends AppCompatActivity {
             }
             try{
 
-                String json=result;
-                JSONObject jobj = new JSONObject(json);
+                JSONObject jobj = new JSONObject(result);
                 DbResponse = jobj.getString("response");
 
             }

@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -133,10 +132,6 @@ public class AddStylist extends AppCompatActivity {
 		imgv_photo4 = findViewById(R.id.img4);
 		photos_table = findViewById(R.id.photo_table);
 
-		TableRow row = (TableRow) photos_table
-				.findViewById(R.id.photo2);
-		TableRow row1 = (TableRow) photos_table
-				.findViewById(R.id.photo3);
 		radiotypeLocation = findViewById(R.id.radio_type_location);
 		radiopickLocation = findViewById(R.id.radio_pick_location);
 
@@ -450,7 +445,6 @@ public class AddStylist extends AppCompatActivity {
 						+ City, 1);
 				if (addresses != null && addresses.size() > 0) {
 					Address add = addresses.get(0);
-					String locality = add.getLocality();
 
 					latitude = add.getLatitude();
 					longitude = add.getLongitude();

@@ -207,14 +207,10 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
                 client.getConnectionManager().shutdown();
             }
             try{
-                String jsonN;
                 // Result stays null if the request threw, so parsing fails and dbResponse keeps
                 // its earlier value, 0 on the first run.
-                final String message = Result;
-                jsonN = message;
-
-                Log.i("Retrieved Values",jsonN);
-                jObj = new JSONObject(jsonN);
+                Log.i("Retrieved Values",Result);
+                jObj = new JSONObject(Result);
                 dbResponse = jObj.getInt("success");
             }catch (JSONException e) {
                 Log.e("JSONException", e.toString());

@@ -180,10 +180,7 @@ public class FeedBack extends AppCompatActivity {
             // If the request threw, result is null, parsing fails, and DbResponse stays "".
             try{
                 Log.i("JSON RESPONSE","Retrieving JSON DATA");
-                String jsonN;
-                final String message = result;
-                jsonN = message;
-                JSONObject jObject=new JSONObject(jsonN);
+                JSONObject jObject=new JSONObject(result);
                 DbResponse = jObject.getString("response");
             }catch (JSONException e) {
                 Log.e("JSONException", e.toString());

@@ -249,9 +249,8 @@ public class MpesaInstructions extends AppCompatActivity {
             // dbResponse keeps its earlier value, which is "" on the first run.
             try{
 
-                String jsonResult = Result;
-                Log.i("Retrieved Values",jsonResult);
-                jObj = new JSONObject(jsonResult);
+                Log.i("Retrieved Values",Result);
+                jObj = new JSONObject(Result);
               dbResponse = jObj.getString("state");
                 phoneLabel = jObj.getString("phone");
 
@@ -346,9 +345,8 @@ public class MpesaInstructions extends AppCompatActivity {
             }
             try{
 
-                String jsonResult = Result;
-                Log.i("Retrieved Values",jsonResult);
-                jObj = new JSONObject(jsonResult);
+                Log.i("Retrieved Values",Result);
+                jObj = new JSONObject(Result);
                 // This endpoint reports its result in "message" rather than "state". "Y" means the
                 // record was saved.
                 dbResponse = jObj.getString("message");

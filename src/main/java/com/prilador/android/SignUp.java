@@ -323,12 +323,10 @@ public class SignUp extends AppCompatActivity {
         protected String doInBackground(String... path)  {
 
             String outPut = null;
-            String sdPath = null;
             // A failed request must not reread the reply of an earlier attempt
             result = null;
 
-            for (String urls : path) {
-                sdPath = urls;
+            for (String sdPath : path) {
                 Bitmap bitmapOrg = BitmapFactory.decodeFile(sdPath);
                 // The picked file can't be read as an image: nothing is sent
                 if (bitmapOrg == null) {
@@ -399,9 +397,7 @@ public class SignUp extends AppCompatActivity {
                 try {
                     Log.i("JSON RESPONSE", "Retrieving JSON DATA");
                     //getting the json formated data stored in the string result
-                    String jsonString = result;
-
-                    JSONObject jObject = new JSONObject(jsonString);
+                    JSONObject jObject = new JSONObject(result);
 
                     DbResponse = jObject.getString("response");
 
@@ -544,10 +540,9 @@ public class SignUp extends AppCompatActivity {
             try {
                 Log.i("JSON RESPONSE", "Retrieving JSON DATA");
                 //getting the json formated data stored in the string result
-                String jsonString = result;
-                Log.i("JSON Data", jsonString);
+                Log.i("JSON Data", result);
 
-                JSONObject jObject = new JSONObject(jsonString);
+                JSONObject jObject = new JSONObject(result);
 
                 DbResponse = jObject.getString("response");
 

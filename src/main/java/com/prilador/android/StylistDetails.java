@@ -404,9 +404,7 @@ public class StylistDetails extends AppCompatActivity {
             Log.i("HANDILING JSON","WORKING ON JSON DATA");
             try {
                 //Parse JSON Data
-                String jObject = Result;
-
-                stylist =  new  JSONObject(jObject);
+                stylist =  new  JSONObject(Result);
                 DbResponse = stylist.getInt(TAG_SUCCESS);
 
             }
