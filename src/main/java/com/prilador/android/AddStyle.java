@@ -53,10 +53,10 @@ import org.json.JSONObject;
 public class AddStyle extends AppCompatActivity {
 
 
-    Spinner spiner1;
-    Spinner spiner2;
+    Spinner genderSpinner;
+    Spinner typeSpinner;
     EditText name, desc, technique, care, comment;
-    Button  save, kata, hom, browse, back;
+    Button  save, cancel, home, browse, back;
     ImageView imagev1;
     /**
      * This is the request code used by startActivityForResult and checked in onActivityResult.
@@ -128,8 +128,8 @@ public class AddStyle extends AppCompatActivity {
         genderList=new ArrayList<>();
         typeList=new ArrayList<>();
 
-        spiner1=findViewById(R.id.gender);
-        spiner2=findViewById(R.id.sptype);
+        genderSpinner=findViewById(R.id.gender);
+        typeSpinner=findViewById(R.id.sptype);
         name = findViewById(R.id.edName);
         comment = findViewById(R.id.edComment);
         desc = findViewById(R.id.eddesc);
@@ -140,9 +140,9 @@ public class AddStyle extends AppCompatActivity {
         material = findViewById(R.id.edmaterial);
         technique = findViewById(R.id.edtechn);
         care = findViewById(R.id.edcare);
-        hom = findViewById(R.id.home);
+        home = findViewById(R.id.home);
         save = findViewById(R.id.btnSave);
-        kata = findViewById(R.id.btnCancel);
+        cancel = findViewById(R.id.btnCancel);
         browse=findViewById(R.id.btnbrowse);
         //internet connection detector
 
@@ -158,7 +158,7 @@ public class AddStyle extends AppCompatActivity {
         }
 
 
-        spiner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -177,7 +177,7 @@ public class AddStyle extends AppCompatActivity {
         });
 
 
-        spiner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View arg1,
@@ -253,7 +253,7 @@ public class AddStyle extends AppCompatActivity {
         });
 
         // Button Cancel Click Event
-        kata.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                clearFields();
@@ -277,8 +277,8 @@ public class AddStyle extends AppCompatActivity {
         stylist.setText("");
         // Resetting to the first item fires the selection listeners when the position changes, and
         // they set genderId and typeId to the first entry's id.
-        spiner1.setSelection(0);
-        spiner2.setSelection(0);
+        genderSpinner.setSelection(0);
+        typeSpinner.setSelection(0);
     }
 
 
@@ -297,7 +297,7 @@ public class AddStyle extends AppCompatActivity {
         // Labels follow typeList order, which keeps a spinner position aligned with typeItems.
         ArrayAdapter<String> typeAdapter=new ArrayAdapter<String>(getApplicationContext(),R.layout.spinner_item,labels);
         typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spiner2.setAdapter(typeAdapter);
+        typeSpinner.setAdapter(typeAdapter);
     }
 
     private void populateSpinner(){
@@ -309,7 +309,7 @@ public class AddStyle extends AppCompatActivity {
         // Labels follow genderList order, which keeps a spinner position aligned with genderItems.
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.spinner_item,labels);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spiner1.setAdapter(spinnerAdapter);
+        genderSpinner.setAdapter(spinnerAdapter);
     }
 
 
@@ -508,8 +508,8 @@ public class AddStyle extends AppCompatActivity {
                 if (status == 1) {
 
                     for(int i=0;i<genderNames.length();i++){
-                        JSONObject jobb=(JSONObject)genderNames.get(i);
-                        Gender gen=new Gender(jobb.getInt("id"),jobb.getString("name"));
+                        JSONObject genderObject=(JSONObject)genderNames.get(i);
+                        Gender gen=new Gender(genderObject.getInt("id"),genderObject.getString("name"));
                         // This appends to genderList, which onCreate creates empty, so each run
                         // adds to whatever earlier runs stored.
                         genderList.add(gen);

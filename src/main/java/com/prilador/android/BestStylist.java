@@ -61,11 +61,11 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
     public double CURRENT_LATITUDE;
     public double CURRENT_LONGITUDE;
     JSONArray coordinates = null;
-    private Double TAG_LATITUDE;
-    private Double TAG_LONGITUDE;
-    private String TAGFNAME;
-    private String TAGPHONE;
-    private String TAG_TITLE ="";
+    private Double stylistLatitude;
+    private Double stylistLongitude;
+    private String stylistFirstName;
+    private String stylistPhone;
+    private String markerTitle ="";
     ArrayList<HashMap<String,String>> gpsList;
     String[] arrayNames;
     private static final String TAG_SUCCESS ="success";
@@ -120,8 +120,8 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
 
 
     /**
-     * Only called after the task has stored a position, because onMapReady reads TAG_LATITUDE and
-     * TAG_LONGITUDE.
+     * Only called after the task has stored a position, because onMapReady reads stylistLatitude
+     * and stylistLongitude.
      */
     public void drawMap() {
         try{
@@ -144,10 +144,10 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
             googleMap.getUiSettings().setZoomGesturesEnabled(true);
             // Unboxing fails if no position was ever parsed; the exception is caught below and
             // only logged.
-            LatLng location = new LatLng(TAG_LATITUDE,TAG_LONGITUDE);
+            LatLng location = new LatLng(stylistLatitude,stylistLongitude);
             MarkerOptions marker = new MarkerOptions()
                     .position(location)
-                    .title(TAG_TITLE);
+                    .title(markerTitle);
             marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
             googleMap.addMarker(marker);
             // Zoom level 15 is roughly street level.
@@ -178,16 +178,16 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
 
         @Override
         protected Integer doInBackground(Void... params) {
-            ArrayList<NameValuePair> paramss;
-            paramss = new ArrayList<NameValuePair>();
+            ArrayList<NameValuePair> nameValuePairs;
+            nameValuePairs = new ArrayList<NameValuePair>();
             String currentLat = String.valueOf(CURRENT_LATITUDE);
             String currentLong = String.valueOf(CURRENT_LONGITUDE);
-            paramss.add(new BasicNameValuePair("lat",currentLat));
-            paramss.add(new BasicNameValuePair("long",currentLong));
+            nameValuePairs.add(new BasicNameValuePair("lat",currentLat));
+            nameValuePairs.add(new BasicNameValuePair("long",currentLong));
             try{
                 client = new DefaultHttpClient();
                 post = new HttpPost(remote_serverUrl);
-                post.setEntity(new UrlEncodedFormEntity(paramss));
+                post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 response= client.execute(post);
                 is=response.getEntity().getContent();//read the response body
                 data = new byte[256];
@@ -228,10 +228,10 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
                     // locationInfo is shown.
                     for(int i=0; i < coordinates.length(); i++){
                         JSONObject c = coordinates.getJSONObject(i);
-                        TAGFNAME=  c.getString("firstname");
-                        TAGPHONE =c.getString("phone");
-                        TAG_LATITUDE =Double.parseDouble(c.getString("latitude"));
-                        TAG_LONGITUDE =Double.parseDouble(c.getString("longitude"));
+                        stylistFirstName=  c.getString("firstname");
+                        stylistPhone =c.getString("phone");
+                        stylistLatitude =Double.parseDouble(c.getString("latitude"));
+                        stylistLongitude =Double.parseDouble(c.getString("longitude"));
                     }
                 }else if(dbResponse ==0){
                     Log.e("Query Not Processed","Distance Not Found");
@@ -261,10 +261,10 @@ public class BestStylist extends AppCompatActivity implements OnMapReadyCallback
             }
             // Runs even on failure; with nothing loaded, both parts are null and the title reads
             // "null null".
-            TAG_TITLE = TAGFNAME+" " +TAGPHONE;
-            Log.d("TAg title: ",TAG_TITLE);
-            txtName.setText(TAGFNAME);
-            txtPhone.setText(TAGPHONE);
+            markerTitle = stylistFirstName+" " +stylistPhone;
+            Log.d("TAg title: ",markerTitle);
+            txtName.setText(stylistFirstName);
+            txtPhone.setText(stylistPhone);
         }
     }
 

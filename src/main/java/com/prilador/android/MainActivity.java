@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity {
              }
          });
         //Creating the ViewPager container and setting adapter...
-        MyFragmentPagerAdapter adapter1 = new MyFragmentPagerAdapter(getSupportFragmentManager());
+        MyFragmentPagerAdapter pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(adapter1);
+        viewPager.setAdapter(pagerAdapter);
 
         // Adding the TabLayout to the ViewPager
         TabLayout tabLayout = findViewById(R.id.tablayout);

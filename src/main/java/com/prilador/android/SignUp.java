@@ -351,12 +351,12 @@ public class SignUp extends AppCompatActivity {
                 byte[] ba = bao.toByteArray();
 
                 /*Encode the binary array to a string*/
-                String bal = Base64.encodeToString(ba, Base64.DEFAULT);
+                String encodedImage = Base64.encodeToString(ba, Base64.DEFAULT);
 
                 System.out.println("Uploading image now--------");
 
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair("image", bal));
+                params.add(new BasicNameValuePair("image", encodedImage));
                 params.add(new BasicNameValuePair("fName", firstName));
                 params.add(new BasicNameValuePair("lName", lastName));
                 params.add(new BasicNameValuePair("pss", txtPassword));
