@@ -77,9 +77,9 @@ public class StylistTest extends WithServer {
         return null;
     }
 
-    static Marker marker(Activity activity) {
+    static Marker marker(BestStylist activity) {
         final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((BestStylist) activity).getSupportFragmentManager().findFragmentById(R.id.map))
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
